@@ -78,7 +78,6 @@ public final class JsonBind {
       if (c == float.class || c == Float.class) return x.floatValue();
       if (c == short.class || c == Short.class) return x.shortValue();
       if (c == byte.class || c == Byte.class) return x.byteValue();
-      if (c.isInstance(x)) return x;
     }
     if (v instanceof JsonArray a && (c == List.class || c == Set.class || c == Collection.class)) {
       Collection<Object> out = (c == Set.class) ? new LinkedHashSet<>() : new ArrayList<>();
