@@ -5,7 +5,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.function.Supplier;
 
@@ -71,9 +70,7 @@ public final class ByteHandle<T> {
       out = defObj;
       save(path, out);
     } else {
-      String txt = Files.readString(path);
-      JsonValue parsed = Json.parse(txt);
-      JsonObject got = ensureObject(parsed);
+      JsonObject got = ensureObject(Json.parse(Files.readString(path)));
       // File values win over defaults; keys missing from the file are filled in from the defaults.
       JsonObject merged = (JsonObject) JsonMerge.deepMerge(defObj, got);
 
